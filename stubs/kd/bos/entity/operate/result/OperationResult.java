@@ -1,0 +1,23 @@
+package kd.bos.entity.operate.result;
+
+/** Stand-in for the host platform (kd.bos API): an operation's outcome, a success until set otherwise, with a message. */
+public class OperationResult {
+    private boolean success = true;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,12 @@
+package kd.bos.util;
+
+/** Stand-in for the host platform (kd.bos API). */
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+}
