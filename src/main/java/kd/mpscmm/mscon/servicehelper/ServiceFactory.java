@@ -30,7 +30,7 @@ public class ServiceFactory {
         String className = serviceMap.get(serviceName);
         // Unknown names throw rather than returning null.
         if (className == null)
-            throw new RuntimeException(String.format(ResManager.loadKDString("%s对应的服务实现未找到", "ServiceFactory_0", "scmc-conm-servicehelper", new Object[0]), new Object[] { serviceName }));
+            throw new RuntimeException(String.format(ResManager.loadKDString("%s对应的服务实现未找到", "ServiceFactory_0", "scmc-conm-servicehelper"), serviceName));
         return TypesContainer.getOrRegisterSingletonInstance(className);
     }
 }

@@ -44,26 +44,26 @@ public class ElectronicSignService4Bos {
                 DynamicObject subjectOrg = billFromDb.getDynamicObject(subjectField);
                 if (subjectOrg == null) {
                     result.setSuccess(false);
-                    result.setMessage(ResManager.loadKDString("请维护“签章主体”相关信息。", "ElectronicSignService4Bos_0", "mpscmm-mscon-mservice", new Object[0]));
+                    result.setMessage(ResManager.loadKDString("请维护“签章主体”相关信息。", "ElectronicSignService4Bos_0", "mpscmm-mscon-mservice"));
                     return result;
                 }
                 String subjectFieldType = subjectOrg.getDataEntityType().getName();
                 if (!"bos_org".equals(subjectFieldType)) {
                     result.setSuccess(false);
-                    result.setMessage(ResManager.loadKDString("参数设置中“签章主体”基础资料类型不合法，请联系管理员。", "ElectronicSignService4Bos_2", "mpscmm-mscon-mservice", new Object[0]));
+                    result.setMessage(ResManager.loadKDString("参数设置中“签章主体”基础资料类型不合法，请联系管理员。", "ElectronicSignService4Bos_2", "mpscmm-mscon-mservice"));
                     return result;
                 }
                 if ("B".equals(signop)) {
                     DynamicObject signerObj = billFromDb.getDynamicObject(signer);
                     if (signerObj == null) {
                         result.setSuccess(false);
-                        result.setMessage(ResManager.loadKDString("请维护“签章方”相关信息。", "ElectronicSignService4Bos_1", "mpscmm-mscon-mservice", new Object[0]));
+                        result.setMessage(ResManager.loadKDString("请维护“签章方”相关信息。", "ElectronicSignService4Bos_1", "mpscmm-mscon-mservice"));
                         return result;
                     }
                     String signerFieldType = signerObj.getDataEntityType().getName();
                     if (!"bos_org".equals(signerFieldType) && !"bd_bizpartner".equals(signerFieldType)) {
                         result.setSuccess(false);
-                        result.setMessage(ResManager.loadKDString("参数设置中“签章方”基础资料类型不合法，请联系管理员。", "ElectronicSignService4Bos_3", "mpscmm-mscon-mservice", new Object[0]));
+                        result.setMessage(ResManager.loadKDString("参数设置中“签章方”基础资料类型不合法，请联系管理员。", "ElectronicSignService4Bos_3", "mpscmm-mscon-mservice"));
                         return result;
                     }
                 }
@@ -71,17 +71,17 @@ public class ElectronicSignService4Bos {
                 // missing bill-number field.
                 if (StringUtils.isEmpty(billNoField)) {
                     result.setSuccess(false);
-                    result.setMessage(ResManager.loadKDString("当前单据不存在“单据编码”类型字段。", "ElectronicSignService4Bos_4", "mpscmm-mscon-mservice", new Object[0]));
+                    result.setMessage(ResManager.loadKDString("当前单据不存在“单据编码”类型字段。", "ElectronicSignService4Bos_4", "mpscmm-mscon-mservice"));
                     return result;
                 }
             } else {
                 result.setSuccess(false);
-                result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice", new Object[0]));
+                result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice"));
                 return result;
             }
         } else {
             result.setSuccess(false);
-            result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice", new Object[0]));
+            result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice"));
             return result;
         }
         return result;
@@ -126,7 +126,7 @@ public class ElectronicSignService4Bos {
                 // reported as failures.
                 if (files.length == 0) {
                     result.setSuccess(false);
-                    result.setMessage(ResManager.loadKDString("未发现待签章文件。", "ElectronicSignService4Bos_6", "mpscmm-mscon-mservice", new Object[0]));
+                    result.setMessage(ResManager.loadKDString("未发现待签章文件。", "ElectronicSignService4Bos_6", "mpscmm-mscon-mservice"));
                 } else if (files.length == 1) {
                     // For the upload the subject org is passed as both subject and signer.
                     param.put("signer", subjectOrg);
@@ -142,7 +142,7 @@ public class ElectronicSignService4Bos {
                     }
                 } else {
                     result.setSuccess(false);
-                    result.setMessage(ResManager.loadKDString("不支持多文件签章。", "ElectronicSignService4Bos_7", "mpscmm-mscon-mservice", new Object[0]));
+                    result.setMessage(ResManager.loadKDString("不支持多文件签章。", "ElectronicSignService4Bos_7", "mpscmm-mscon-mservice"));
                 }
             } else if ("B".equals(signop)) {
                 String displaytype = (String)map.get("displaytype");
@@ -167,7 +167,7 @@ public class ElectronicSignService4Bos {
             }
         } else {
             result.setSuccess(false);
-            result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice", new Object[0]));
+            result.setMessage(ResManager.loadKDString("当前单据不存在。", "ElectronicSignService4Bos_5", "mpscmm-mscon-mservice"));
         }
         return result;
     }
