@@ -175,8 +175,7 @@ public class ElectronicSignService4Bos {
     DynamicObject[] getAttachmentFiles(String formId, Object id, String panel) {
         // finterid is compared as a string, so the pk is converted with String.valueOf before
         // filtering.
-        DynamicObject[] attachments = BusinessDataServiceHelper.load("bos_attachment", "fattachmentname,ffileid", new QFilter[]{new QFilter("finterid", "=", String.valueOf(id)), new QFilter("fbilltype", "=", formId), new QFilter("fattachmentpanel", "=", panel)});
-        return attachments;
+        return BusinessDataServiceHelper.load("bos_attachment", "fattachmentname,ffileid", new QFilter[]{new QFilter("finterid", "=", String.valueOf(id)), new QFilter("fbilltype", "=", formId), new QFilter("fattachmentpanel", "=", panel)});
     }
 
     private String getBillNoField(String formId) {
