@@ -33,13 +33,13 @@ public class ElectronicSignService4Bos {
         OperationResult result = new OperationResult();
         String signop = (String)map.get("signop");
         String subjectField = (String)map.get("subject");
-        String signer = (String)map.get("signer");
+        String signerField = (String)map.get("signer");
         DynamicObject bill = (DynamicObject)map.get("bill");
         if (null != bill) {
             String billNoField = this.getBillNoField(bill.getDataEntityType().getName());
             // Reloads only the configured fields from the database instead of trusting the values
             // on the passed-in bill.
-            DynamicObject billFromDb = this.getDynamicObjectFromDb(bill, subjectField, signer, billNoField);
+            DynamicObject billFromDb = this.getDynamicObjectFromDb(bill, subjectField, signerField, billNoField);
             if (null != billFromDb) {
                 DynamicObject subjectOrg = billFromDb.getDynamicObject(subjectField);
                 if (subjectOrg == null) {
@@ -54,7 +54,7 @@ public class ElectronicSignService4Bos {
                     return result;
                 }
                 if ("B".equals(signop)) {
-                    DynamicObject signerObj = billFromDb.getDynamicObject(signer);
+                    DynamicObject signerObj = billFromDb.getDynamicObject(signerField);
                     if (signerObj == null) {
                         result.setSuccess(false);
                         result.setMessage(ResManager.loadKDString("请维护“签章方”相关信息。", "ElectronicSignService4Bos_1", "mpscmm-mscon-mservice"));
@@ -97,7 +97,7 @@ public class ElectronicSignService4Bos {
         ElectronicSignServiceImpl signService = new ElectronicSignServiceImpl();
         String signop = (String)map.get("signop");
         String subjectField = (String)map.get("subject");
-        String partnerField = (String)map.get("signer");
+        String signerField = (String)map.get("signer");
         DynamicObject bill = (DynamicObject)map.get("bill");
         String billNoField = this.getBillNoField(bill.getDataEntityType().getName());
         Map<String, String> variable = (Map)map.get("variable");
@@ -112,7 +112,7 @@ public class ElectronicSignService4Bos {
         }
         OperationResult result = new OperationResult();
         result.setSuccess(true);
-        DynamicObject billFromDb = this.getDynamicObjectFromDb(bill, subjectField, partnerField, billNoField);
+        DynamicObject billFromDb = this.getDynamicObjectFromDb(bill, subjectField, signerField, billNoField);
         if (null != billFromDb) {
             DynamicObject subjectOrg = billFromDb.getDynamicObject(subjectField);
             HashMap<String, Object> param = new HashMap<>();
@@ -146,7 +146,7 @@ public class ElectronicSignService4Bos {
                 }
             } else if ("B".equals(signop)) {
                 String displaytype = (String)map.get("displaytype");
-                DynamicObject bizPartner = billFromDb.getDynamicObject(partnerField);
+                DynamicObject bizPartner = billFromDb.getDynamicObject(signerField);
                 param.put("signer", bizPartner);
                 result = signService.getSignUrl(param);
                 if (result.isSuccess()) {
@@ -187,21 +187,21 @@ public class ElectronicSignService4Bos {
      * Selects only the non-empty field names given; with none to select it returns null, which
      * callers report as a missing bill.
      */
-    private DynamicObject getDynamicObjectFromDb(DynamicObject bill, String subjectField, String signer, String billNo) {
+    private DynamicObject getDynamicObjectFromDb(DynamicObject bill, String subjectField, String signerField, String billNoField) {
         if (bill == null) {
             return null;
         } else {
             StringJoiner selectProperties = new StringJoiner(",");
-            if (StringUtils.isNotEmpty(billNo)) {
-                selectProperties.add(billNo);
+            if (StringUtils.isNotEmpty(billNoField)) {
+                selectProperties.add(billNoField);
             }
 
             if (StringUtils.isNotEmpty(subjectField)) {
                 selectProperties.add(subjectField);
             }
 
-            if (StringUtils.isNotEmpty(signer)) {
-                selectProperties.add(signer);
+            if (StringUtils.isNotEmpty(signerField)) {
+                selectProperties.add(signerField);
             }
 
             return StringUtils.isEmpty(selectProperties.toString()) ? null : BusinessDataServiceHelper.loadSingle(bill.getPkValue(), bill.getDataEntityType().getName(), selectProperties.toString());
